@@ -1,0 +1,20 @@
+// Part of the Firestore replacement (see FirebaseFirestore): a document as it was when read.
+package com.google.firebase.firestore;
+
+import java.util.Map;
+
+public class DocumentSnapshot {
+    private final Map<String, Object> fields;
+
+    DocumentSnapshot(Map<String, Object> fields) {
+        this.fields = fields;
+    }
+
+    public boolean exists() {
+        return fields != null;
+    }
+
+    public Object get(String field) {
+        return fields == null ? null : fields.get(field);
+    }
+}
