@@ -892,7 +892,8 @@ public class MainActivity extends AppCompatActivity {
             Double power = (double)slots;
             slotPricing = (long)Math.pow(rando, power);
 
-            // 12 is the slot cap. Reaching it here sets slotMax, which slotIncrease checks.
+            // 12 is the slot cap. Reaching it here or in slotIncrease sets slotMax, which
+            // slotIncrease checks.
             if (slots < 12) {
                 slotT.setText("UNLOCK " + slotUnlock);
                 slotP.setText("PRICE: " + slotPricing);
@@ -926,6 +927,7 @@ public class MainActivity extends AppCompatActivity {
                 slotBuy.put(KEY_BUBBLE, bubbles);
                 db.collection("User Data:").document(uid).update(slotBuy);
                 slots++;
+                slotMax = slots >= 12;
                 slotBuy.put(KEY_SLOTS, slots);
                 db.collection("User Data:").document(uid).update(slotBuy);
                 slotText.setText("Purchased!");
@@ -1120,11 +1122,12 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Rebuilds the main screen after the shop or inventory replaced it. Every view field must be
-     * looked up again because setContentView creates new views. A new player replaces mp, and
-     * popped uses that one.
+     * looked up again because setContentView creates new views. A new player replaces mp, which
+     * is released first, and popped uses the new one.
      */
     public void returnToMain(View v){
         loadAd();
+        mp.release();
         mp = android.media.MediaPlayer.create(this, R.raw.bap);
         setContentView(R.layout.activity_main);
         number = (TextView) findViewById(R.id.mainText);

@@ -320,13 +320,20 @@ public class MainActivityTest {
         assertEquals("UNLOCK SLOT 3", text(activity, R.id.slotText));
 
         MainActivity.bubbles = 2000000000000L;
-        MainActivity.slots = 12;
+        MainActivity.slots = 11;
         tap(activity, "back");
+        tap(activity, "shop");
+        tap(activity, "slotIncrease");
+        pass(1000);
+        tap(activity, "slotIncrease");
+        assertEquals(12, MainActivity.slots);
+        assertEquals(1900000000000L, MainActivity.bubbles);
+        tap(activity, "back");
+        assertTrue(activity.findViewById(R.id.bubble12).isEnabled());
         tap(activity, "shop");
         assertEquals("SLOTS MAXED", text(activity, R.id.slotText));
         tap(activity, "slotIncrease");
         assertEquals(12, MainActivity.slots);
-        assertEquals(2000000000000L, MainActivity.bubbles);
     }
 
     // 8. Open the common chest
