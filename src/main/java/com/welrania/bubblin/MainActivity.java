@@ -334,9 +334,7 @@ public class MainActivity extends AppCompatActivity {
                                     multiTime = 0;
                                 // The price of the next slot is 10^slots. For example, slots == 1
                                 // gives 10 and slots == 4 gives 10000.
-                                Double rando = 10.0;
-                                Double power = (double)slots;
-                                slotPricing = (long)Math.pow(rando, power);
+                                slotPricing = (long) Math.pow(10, slots);
                             } else {
                                 Log.d(TAG, "poopoo");
                                 slots = 1;
@@ -888,9 +886,7 @@ public class MainActivity extends AppCompatActivity {
             // 10^5 = 100000 bubbles. 10^12 still fits in a long, and Math.pow is exact for these
             // small whole powers.
             long slotUnlock = slots + 1;
-            Double rando = 10.0;
-            Double power = (double)slots;
-            slotPricing = (long)Math.pow(rando, power);
+            slotPricing = (long) Math.pow(10, slots);
 
             // 12 is the slot cap. Reaching it here or in slotIncrease sets slotMax, which
             // slotIncrease checks.
@@ -931,9 +927,7 @@ public class MainActivity extends AppCompatActivity {
                 slotBuy.put(KEY_SLOTS, slots);
                 db.collection("User Data:").document(uid).update(slotBuy);
                 slotText.setText("Purchased!");
-                Double rando = 10.0;
-                Double power = (double) slots;
-                slotPricing = (long) Math.pow(rando, power);
+                slotPricing = (long) Math.pow(10, slots);
 
                 new CountDownTimer(1000, 10) {
                     @Override
