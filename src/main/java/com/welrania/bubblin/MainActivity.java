@@ -83,9 +83,9 @@ public class MainActivity extends AppCompatActivity {
      * 10^slots, recomputed wherever slots is read or changed.
      */
     long slotPricing;
-    android.media.MediaPlayer mp;
-    android.media.MediaPlayer mp2;
-    android.media.MediaPlayer mp3;
+    MediaPlayer mp;
+    MediaPlayer mp2;
+    MediaPlayer mp3;
     private RewardedAd rewardedAd;
     /**
      * Milliseconds of boost left; 0 means no boost. It is counted down by the boost timers and
@@ -430,23 +430,23 @@ public class MainActivity extends AppCompatActivity {
                                     mAdView = findViewById(R.id.adView);
                                     AdRequest adRequest = new AdRequest.Builder().build();
                                     mAdView.loadAd(adRequest);
-                                    confirmAd = (ImageButton) findViewById(R.id.confirm);
+                                    confirmAd = findViewById(R.id.confirm);
                                     confirmAd.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             confirmAd(v);
                                         }
                                     });
-                                    number = (TextView) findViewById(R.id.mainText);
+                                    number = findViewById(R.id.mainText);
                                     number.setText("Bubbles: " + bubbles);
-                                    shop = (ImageButton) findViewById(R.id.shop);
+                                    shop = findViewById(R.id.shop);
                                     shop.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             openShop(v);
                                         }
                                     });
-                                    booster = (ImageButton) findViewById(R.id.bonus);
+                                    booster = findViewById(R.id.bonus);
                                     // Disabled until an ad has loaded; loadAd's callback enables
                                     // it.
                                     booster.setEnabled(false);
@@ -456,7 +456,7 @@ public class MainActivity extends AppCompatActivity {
                                             boost(v);
                                         }
                                     });
-                                    invent = (ImageButton) findViewById(R.id.inventory);
+                                    invent = findViewById(R.id.inventory);
                                     invent.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -486,91 +486,91 @@ public class MainActivity extends AppCompatActivity {
                                             }
                                         }.start();
                                     }
-                                    exit = (ImageButton) findViewById(R.id.exit);
+                                    exit = findViewById(R.id.exit);
                                     exit.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             exit(v);
                                         }
                                     });
-                                    bubble1 = (ImageButton) findViewById(R.id.bubble1);
+                                    bubble1 = findViewById(R.id.bubble1);
                                     bubble1.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             bubblePop(bubble1);
                                         }
                                     });
-                                    bubble2 = (ImageButton) findViewById(R.id.bubble2);
+                                    bubble2 = findViewById(R.id.bubble2);
                                     bubble2.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             bubblePop(bubble2);
                                         }
                                     });
-                                    bubble3 = (ImageButton) findViewById(R.id.bubble3);
+                                    bubble3 = findViewById(R.id.bubble3);
                                     bubble3.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             bubblePop(bubble3);
                                         }
                                     });
-                                    bubble4 = (ImageButton) findViewById(R.id.bubble4);
+                                    bubble4 = findViewById(R.id.bubble4);
                                     bubble4.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             bubblePop(bubble4);
                                         }
                                     });
-                                    bubble5 = (ImageButton) findViewById(R.id.bubble5);
+                                    bubble5 = findViewById(R.id.bubble5);
                                     bubble5.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             bubblePop(bubble5);
                                         }
                                     });
-                                    bubble6 = (ImageButton) findViewById(R.id.bubble6);
+                                    bubble6 = findViewById(R.id.bubble6);
                                     bubble6.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             bubblePop(bubble6);
                                         }
                                     });
-                                    bubble7 = (ImageButton) findViewById(R.id.bubble7);
+                                    bubble7 = findViewById(R.id.bubble7);
                                     bubble7.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             bubblePop(bubble7);
                                         }
                                     });
-                                    bubble8 = (ImageButton) findViewById(R.id.bubble8);
+                                    bubble8 = findViewById(R.id.bubble8);
                                     bubble8.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             bubblePop(bubble8);
                                         }
                                     });
-                                    bubble9 = (ImageButton) findViewById(R.id.bubble9);
+                                    bubble9 = findViewById(R.id.bubble9);
                                     bubble9.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             bubblePop(bubble9);
                                         }
                                     });
-                                    bubble10 = (ImageButton) findViewById(R.id.bubble10);
+                                    bubble10 = findViewById(R.id.bubble10);
                                     bubble10.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             bubblePop(bubble10);
                                         }
                                     });
-                                    bubble11 = (ImageButton) findViewById(R.id.bubble11);
+                                    bubble11 = findViewById(R.id.bubble11);
                                     bubble11.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             bubblePop(bubble11);
                                         }
                                     });
-                                    bubble12 = (ImageButton) findViewById(R.id.bubble12);
+                                    bubble12 = findViewById(R.id.bubble12);
                                     bubble12.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -848,23 +848,23 @@ public class MainActivity extends AppCompatActivity {
             });
 
             //Initializing
-            common = (ImageButton) findViewById(R.id.commonChest);
-            commonT = (TextView) findViewById(R.id.commonText);
-            commonP = (TextView) findViewById(R.id.commonPrice);
+            common = findViewById(R.id.commonChest);
+            commonT = findViewById(R.id.commonText);
+            commonP = findViewById(R.id.commonPrice);
 
-            rare = (ImageButton) findViewById(R.id.rareChest);
-            rareT = (TextView) findViewById(R.id.rareText);
-            rareP = (TextView) findViewById(R.id.rarePrice);
+            rare = findViewById(R.id.rareChest);
+            rareT = findViewById(R.id.rareText);
+            rareP = findViewById(R.id.rarePrice);
 
-            epic = (ImageButton) findViewById(R.id.epicChest);
-            epicT = (TextView) findViewById(R.id.epicText);
-            epicP = (TextView) findViewById(R.id.epicPrice);
+            epic = findViewById(R.id.epicChest);
+            epicT = findViewById(R.id.epicText);
+            epicP = findViewById(R.id.epicPrice);
 
-            mythic = (ImageButton) findViewById(R.id.mythicChest);
-            mythicT = (TextView) findViewById(R.id.mythicText);
-            mythicP = (TextView) findViewById(R.id.mythicPrice);
+            mythic = findViewById(R.id.mythicChest);
+            mythicT = findViewById(R.id.mythicText);
+            mythicP = findViewById(R.id.mythicPrice);
 
-            back = (ImageButton) findViewById(R.id.back);
+            back = findViewById(R.id.back);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -872,15 +872,15 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
 
-            slot = (ImageButton) findViewById(R.id.slotIncrease);
+            slot = findViewById(R.id.slotIncrease);
             slot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     slotIncrease(v);
                 }
             });
-            slotT = (TextView) findViewById(R.id.slotText);
-            slotP = (TextView) findViewById(R.id.slotPrice);
+            slotT = findViewById(R.id.slotText);
+            slotP = findViewById(R.id.slotPrice);
 
             // The next slot number and its price. For example, slots == 5 shows "UNLOCK 6" for
             // 10^5 = 100000 bubbles. 10^12 still fits in a long, and Math.pow is exact for these
@@ -1122,19 +1122,19 @@ public class MainActivity extends AppCompatActivity {
     public void returnToMain(View v){
         loadAd();
         mp.release();
-        mp = android.media.MediaPlayer.create(this, R.raw.bap);
+        mp = MediaPlayer.create(this, R.raw.bap);
         setContentView(R.layout.activity_main);
-        number = (TextView) findViewById(R.id.mainText);
+        number = findViewById(R.id.mainText);
         number.setText("BUBBLES: " + bubbles);
         findViewById(R.id.watchAd).setVisibility(View.GONE);
-        shop = (ImageButton) findViewById(R.id.shop);
+        shop = findViewById(R.id.shop);
         shop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openShop(v);
             }
         });
-        booster = (ImageButton) findViewById(R.id.bonus);
+        booster = findViewById(R.id.bonus);
         // Stays disabled until loadAd's callback reports a loaded ad with no boost running.
         booster.setEnabled(false);
         loadAd();
@@ -1144,98 +1144,98 @@ public class MainActivity extends AppCompatActivity {
                 boost(v);
             }
         });
-        invent = (ImageButton) findViewById(R.id.inventory);
+        invent = findViewById(R.id.inventory);
         invent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toInventory(v);
             }
         });
-        exit = (ImageButton) findViewById(R.id.exit);
+        exit = findViewById(R.id.exit);
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exit(v);
             }
         });
-        bubble1 = (ImageButton) findViewById(R.id.bubble1);
+        bubble1 = findViewById(R.id.bubble1);
         bubble1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bubblePop(bubble1);
             }
         });
-        bubble2 = (ImageButton) findViewById(R.id.bubble2);
+        bubble2 = findViewById(R.id.bubble2);
         bubble2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bubblePop(bubble2);
             }
         });
-        bubble3 = (ImageButton) findViewById(R.id.bubble3);
+        bubble3 = findViewById(R.id.bubble3);
         bubble3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bubblePop(bubble3);
             }
         });
-        bubble4 = (ImageButton) findViewById(R.id.bubble4);
+        bubble4 = findViewById(R.id.bubble4);
         bubble4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bubblePop(bubble4);
             }
         });
-        bubble5 = (ImageButton) findViewById(R.id.bubble5);
+        bubble5 = findViewById(R.id.bubble5);
         bubble5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bubblePop(bubble5);
             }
         });
-        bubble6 = (ImageButton) findViewById(R.id.bubble6);
+        bubble6 = findViewById(R.id.bubble6);
         bubble6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bubblePop(bubble6);
             }
         });
-        bubble7 = (ImageButton) findViewById(R.id.bubble7);
+        bubble7 = findViewById(R.id.bubble7);
         bubble7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bubblePop(bubble7);
             }
         });
-        bubble8 = (ImageButton) findViewById(R.id.bubble8);
+        bubble8 = findViewById(R.id.bubble8);
         bubble8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bubblePop(bubble8);
             }
         });
-        bubble9 = (ImageButton) findViewById(R.id.bubble9);
+        bubble9 = findViewById(R.id.bubble9);
         bubble9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bubblePop(bubble9);
             }
         });
-        bubble10 = (ImageButton) findViewById(R.id.bubble10);
+        bubble10 = findViewById(R.id.bubble10);
         bubble10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bubblePop(bubble10);
             }
         });
-        bubble11 = (ImageButton) findViewById(R.id.bubble11);
+        bubble11 = findViewById(R.id.bubble11);
         bubble11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bubblePop(bubble11);
             }
         });
-        bubble12 = (ImageButton) findViewById(R.id.bubble12);
+        bubble12 = findViewById(R.id.bubble12);
         bubble12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1247,7 +1247,7 @@ public class MainActivity extends AppCompatActivity {
         bubbleTag(bubble1, 0);
 
 
-        confirmAd = (ImageButton) findViewById(R.id.confirm);
+        confirmAd = findViewById(R.id.confirm);
         confirmAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
