@@ -1458,37 +1458,37 @@ public class MainActivity extends AppCompatActivity {
      * for any unknown value, the update is sent with an empty map.
      */
     public void currentColor(String swap){
-        Map<String, Object> slot1Back = new HashMap<>();
+        Map<String, Object> bubbleBack = new HashMap<>();
         if (swap.equals("r")){
             r+=1;
-            slot1Back.put("R", r);
+            bubbleBack.put("R", r);
 
         }
         if (swap.equals("o")){
             o+=1;
-            slot1Back.put("O", o);
+            bubbleBack.put("O", o);
 
         }
         if (swap.equals("y")){
             y+=1;
-            slot1Back.put("Y", y);
+            bubbleBack.put("Y", y);
 
         }
         if (swap.equals("g")){
             g+=1;
-            slot1Back.put("G", g);
+            bubbleBack.put("G", g);
         }
         if (swap.equals("b")){
             b+=1;
-            slot1Back.put("B", b);
+            bubbleBack.put("B", b);
         }
         if (swap.equals("i")){
             i+=1;
-            slot1Back.put("I", i);
+            bubbleBack.put("I", i);
         }
         if (swap.equals("basic")){
         }
-        db.collection("User Data:").document(uid).update(slot1Back);
+        db.collection("User Data:").document(uid).update(bubbleBack);
     }
     /**
      * Callers must already have checked that the count for swap is above 0; this method lowers it
