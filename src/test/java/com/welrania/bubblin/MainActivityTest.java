@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The jobs of ../shared/jobs.md, each through MainActivity as the start joins it, then their rules. */
+/** The game's jobs, each through MainActivity as the start joins it, then their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final List<String> INVENTORY = Arrays.asList("R", "O", "Y", "G", "B", "I", "V");
@@ -90,7 +90,7 @@ public class MainActivityTest {
                 R.id.bubble7, R.id.bubble8, R.id.bubble9, R.id.bubble10, R.id.bubble11, R.id.bubble12}[n - 1];
     }
 
-    // 1. Sign in
+    // Sign in
 
     @Test
     public void signInSetsUidAndStoresEmailWhereTheDocumentExists() {
@@ -117,7 +117,7 @@ public class MainActivityTest {
         assertEquals("Authentication failed", ShadowToast.getTextOfLatestToast());
     }
 
-    // 2. Load the player
+    // Load the player
 
     @Test
     public void aNewPlayerGetsTheDefaultDocument() {
@@ -173,7 +173,7 @@ public class MainActivityTest {
         }
     }
 
-    // 3. Main screen
+    // Main screen
 
     @Test
     public void theMainScreenShowsCountSlotsColoursAndAResumedBoost() {
@@ -196,7 +196,7 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.bonus).isEnabled());
     }
 
-    // 4. Pop bubbles
+    // Pop bubbles
 
     @Test
     public void aPopAddsItsRewardPlaysAndSavesAfterTheCooldown() {
@@ -234,7 +234,7 @@ public class MainActivityTest {
         }
     }
 
-    // 5. Boost
+    // Boost
 
     @Test
     public void aWatchedAdDoublesPopsForFifteenMinutes() {
@@ -263,7 +263,7 @@ public class MainActivityTest {
         assertEquals(30, MainActivity.bubbles);
     }
 
-    // 6. Shop
+    // Shop
 
     @Test
     public void theShopOpensItsRatesAndGoesBack() {
@@ -286,7 +286,7 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.bonus).isEnabled());
     }
 
-    // 7. Buy a slot
+    // Buy a slot
 
     @Test
     public void aSlotCostsTenToTheSlotsAndIsSaved() {
@@ -336,7 +336,7 @@ public class MainActivityTest {
         assertEquals(12, MainActivity.slots);
     }
 
-    // 8. Open the common chest
+    // Open the common chest
 
     @Test
     public void theCommonChestTakes1000ForOneRolledColour() {
@@ -370,7 +370,7 @@ public class MainActivityTest {
         }
     }
 
-    // 9. Inventory
+    // Inventory
 
     @Test
     public void theInventoryShowsCountsAndItsInfo() {
@@ -391,7 +391,7 @@ public class MainActivityTest {
         assertEquals("BUBBLES: 3", text(activity, R.id.mainText));
     }
 
-    // 10. Equip a bubble
+    // Equip a bubble
 
     @Test
     public void equippingTakesTheColourAndReturnsTheOldBubble() {
